@@ -32,7 +32,7 @@ import android.widget.Toast;
 import com.britera.lowpoly.broadcastreceiverForLowPoly.AlarmL_Poly;
 import com.britera.lowpoly.common.AppState;
 import com.britera.lowpoly.drawfiles.DrawFilePaths;
-import com.britera.lowpoly.storage.CompletedPuzzleStore;
+import com.britera.lowpoly.store.CompletedPuzzleStore;
 import com.britera.lowpoly.thumbnails.BottomMenuAdapter;
 import com.britera.lowpoly.thumbnails.FirstCategoryAdapter;
 import com.britera.lowpoly.thumbnails.FoodThumbnailAdapter;
@@ -490,6 +490,7 @@ public class HomeActivityL_Poly extends AppCompatActivity implements BottomMenuA
         fabRateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                onBottomMenuClick(bottomAdapter, 2);
             }
         });
         fabRateLayout.setVisibility(View.INVISIBLE);
@@ -497,6 +498,7 @@ public class HomeActivityL_Poly extends AppCompatActivity implements BottomMenuA
         fabGalleryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                onBottomMenuClick(bottomAdapter, 0);
             }
         });
         fabGalleryLayout.setVisibility(View.INVISIBLE);
@@ -504,6 +506,7 @@ public class HomeActivityL_Poly extends AppCompatActivity implements BottomMenuA
         fabInviteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                onBottomMenuClick(bottomAdapter, 1);
             }
         });
         fabInviteLayout.setVisibility(View.INVISIBLE);
@@ -511,6 +514,7 @@ public class HomeActivityL_Poly extends AppCompatActivity implements BottomMenuA
         fabMoreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                onBottomMenuClick(bottomAdapter, 4);
             }
         });
         fabMoreLayout.setVisibility(View.INVISIBLE);
@@ -518,6 +522,7 @@ public class HomeActivityL_Poly extends AppCompatActivity implements BottomMenuA
         fabSettingsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                startActivity(new Intent(HomeActivityL_Poly.this, SwithActivityL_Poly.class));
             }
         });
         fabSettingsLayout.setVisibility(View.INVISIBLE);
@@ -540,7 +545,7 @@ public class HomeActivityL_Poly extends AppCompatActivity implements BottomMenuA
 loadImageJson();
 
 
-        String saved = new CompletedPuzzleStore(this).getCompletedIds();
+        String saved = new CompletedPuzzleStore(this).getCompletedPuzzles();
 
         // Saved ids are comma-separated image names, mapped to their indices in imageNames.
         // Unknown names are skipped and a repeated name adds its index twice. Because
@@ -570,7 +575,7 @@ loadImageJson();
     protected void onResume() {
         super.onResume();
 
-        String saved = new CompletedPuzzleStore(this).getCompletedIds();
+        String saved = new CompletedPuzzleStore(this).getCompletedPuzzles();
 
         if (saved != null) {
             // Cleared only when something is saved. With no saved ids, the previous positions

@@ -25,8 +25,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.g_2;
-import com.britera.lowpoly.state.AppState;
+import com.bumptech.glide.Glide;
+import com.britera.lowpoly.common.AppState;
 import com.britera.lowpoly.viewForLowPoly.AnimatePolyViewL_Poly;
 import com.britera.lowpolyartcolorbynumberpuzzel.R;
 
@@ -39,6 +39,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Timer;
 import java.util.TimerTask;
+
+import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.output.ByteArrayOutputStream;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -105,7 +108,7 @@ public class ShowSavedActivityL_Poly extends AppCompatActivity implements View.O
                         File gifFIle = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.foldername) + File.separator + nameOfImage[1]);
 
                         BufferedInputStream bufferedInputStream = new BufferedInputStream(trueInputStream);
-                        a.a.a.a.a.a_2 byteArrayOutputBuffer = new a.a.a.a.a.a_2();
+                        ByteArrayOutputStream byteArrayOutputBuffer = new ByteArrayOutputStream();
                         int ch = 0;
                         // Reads one byte per call through the buffered stream and keeps the whole
                         // gif in memory before writing it out.
@@ -114,7 +117,7 @@ public class ShowSavedActivityL_Poly extends AppCompatActivity implements View.O
                         }
 
                         FileOutputStream fileOutputStream = new FileOutputStream(gifFIle);
-                        fileOutputStream.write(byteArrayOutputBuffer.a());
+                        fileOutputStream.write(byteArrayOutputBuffer.toByteArray());
                         fileOutputStream.flush();
                         fileOutputStream.close();
 
@@ -258,7 +261,7 @@ public class ShowSavedActivityL_Poly extends AppCompatActivity implements View.O
     }
 
     /**
-     * Acts only when packageName is null and isChoice is true. It shares coloredBitmap rather than
+     * Acts only when packageName is null and isChoice is true. It shares finishedBitmap rather than
      * the captured view, so it works before any save.
      */
     public void shareImage(String packageName, boolean isChoice) {
@@ -276,7 +279,7 @@ public class ShowSavedActivityL_Poly extends AppCompatActivity implements View.O
             try {
                 OutputStream outstream = getContentResolver().openOutputStream(uri);
 
-                AppState.coloredBitmap.copy(Bitmap.Config.ARGB_8888, false)
+                AppState.finishedBitmap.copy(Bitmap.Config.ARGB_8888, false)
                         .compress(Bitmap.CompressFormat.PNG, 100, outstream);
 
                 outstream.close();
@@ -386,7 +389,7 @@ public class ShowSavedActivityL_Poly extends AppCompatActivity implements View.O
         shareImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A saved image is shared straight from coloredBitmap. An unsaved one is saved
+                // A saved image is shared straight from finishedBitmap. An unsaved one is saved
                 // first by the task, which shares from onPostExecute.
                 if (imageSaved) {
                     shareImage(null, true);
@@ -550,11 +553,11 @@ public class ShowSavedActivityL_Poly extends AppCompatActivity implements View.O
         saveButton.setOnClickListener(this);
         bitmapView = (ImageView) findViewById(R.id.iv_showBItmap);
         //---------------------------------Showing the saved bitmap-----------------------------
-        bitmapView.setBackgroundResource(AppState.backgroundResources[AppState.backgroundIndex]);
+        bitmapView.setBackgroundResource(AppState.backgrounds[AppState.backgroundIndex]);
         // Shows a mutable copy, so the view never draws straight from the shared AppState bitmap.
-        bitmapView.setImageBitmap(AppState.coloredBitmap.copy(Bitmap.Config.ARGB_8888, true));
+        bitmapView.setImageBitmap(AppState.finishedBitmap.copy(Bitmap.Config.ARGB_8888, true));
         gradientView = (ImageView) findViewById(R.id.gradientLayout);
-        gradientView.setBackgroundResource(AppState.backgroundResources[AppState.backgroundIndex]);
+        gradientView.setBackgroundResource(AppState.backgrounds[AppState.backgroundIndex]);
 
 
         Context packageContext = null;
@@ -574,11 +577,10 @@ public class ShowSavedActivityL_Poly extends AppCompatActivity implements View.O
             if (inputStream != null) {
                 try {
                     InputStream trueInputStream = getAssets().open(HomeActivityL_Poly.currentImageAuthor);
-                    a.a.a.a.a_2 reader = null;
-                    byte[] gifBytes = reader.a(trueInputStream);
-                    g_2.a(ShowSavedActivityL_Poly.this)
-                            .a(gifBytes)
-                            .a(gifView);
+                    byte[] gifBytes = IOUtils.toByteArray(trueInputStream);
+                    Glide.with(ShowSavedActivityL_Poly.this)
+                            .load(gifBytes)
+                            .into(gifView);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

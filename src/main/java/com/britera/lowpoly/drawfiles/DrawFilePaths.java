@@ -1,33 +1,34 @@
 package com.britera.lowpoly.drawfiles;
 
-import com.c.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds five path strings and exposes only getters. Each field stays null until something assigns
  * it.
  */
 public class DrawFilePaths {
-    @com.c.a.a.a_2
-    @c(a = "imageDrawFile")
+    @Expose
+    @SerializedName("imageDrawFile")
 
     String imageDrawFile;
 
 
-    @com.c.a.a.a_2
-    @c(a = "imageShapeFile")
+    @Expose
+    @SerializedName("imageShapeFile")
     String imageShapeFile;
 
-    @com.c.a.a.a_2
-    @c(a = "numberDrawFile")
+    @Expose
+    @SerializedName("numberDrawFile")
     String numberDrawFile;
 
 
-    @com.c.a.a.a_2
-    @c(a = "borderImageDrawFile")
+    @Expose
+    @SerializedName("borderImageDrawFile")
     String borderImageDrawFile;
 
-    @com.c.a.a.a_2
-    @c(a = "gif")
+    @Expose
+    @SerializedName("gif")
     String gif;
 
     public String getBorderImageDrawFile() {

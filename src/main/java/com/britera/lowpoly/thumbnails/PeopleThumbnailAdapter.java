@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.britera.lowpoly.data.AppState;
+import com.britera.lowpoly.common.AppState;
 import com.britera.lowpolyartcolorbynumberpuzzel.R;
 
 import java.io.File;
