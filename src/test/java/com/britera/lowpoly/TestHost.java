@@ -53,11 +53,15 @@ class TestHost {
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
-    /** Opens puzzle index from the home screen, as a thumbnail tap does, and starts the game. */
-    static MainActivityL_Poly startGame(int index) throws InterruptedException {
+    /** Opens puzzle index from the home screen, as a thumbnail tap does; returns the game's intent. */
+    static Intent openPuzzle(int index) throws InterruptedException {
         HomeActivityL_Poly home = Robolectric.buildActivity(HomeActivityL_Poly.class).setup().get();
         home.openFirstCategory(index);
-        Intent game = nextStarted(home);
+        return nextStarted(home);
+    }
+
+    static MainActivityL_Poly startGame(int index) throws InterruptedException {
+        Intent game = openPuzzle(index);
         knowMusic();
         return Robolectric.buildActivity(MainActivityL_Poly.class, game).setup().get();
     }
