@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class ConnectDotGameViewL_Poly extends View {
     /** How far from its number spot, in 600-space units, a dropped piece still counts as placed. */
-    static final float DROP_RADIUS = 50;
+    private static final float DROP_RADIUS = 50;
     private static final float BOARD_SIZE = 600;
 
     /** A piece's size on screen is its bitmap's size times pieceScale times MainActivityL_Poly's scale. */
