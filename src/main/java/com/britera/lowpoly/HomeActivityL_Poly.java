@@ -95,8 +95,8 @@ public class HomeActivityL_Poly extends AppCompatActivity implements BottomMenuA
     String[] selectedTags;
     public static ArrayList<Integer> selectedPositions = new ArrayList<Integer>();
 
-    // Reads a ';'-separated asset file into the image or number data
-    private void loadAssetList(String fileName, String listName) {
+    // Reads a ';'-separated asset file into the image or number data; a read failure is thrown
+    private void loadAssetList(String fileName, String listName) throws IOException {
 
         BufferedReader reader = null;
         try {
@@ -125,7 +125,6 @@ public class HomeActivityL_Poly extends AppCompatActivity implements BottomMenuA
                 }
             }
 
-        } catch (IOException e) {
         } finally {
             if (reader != null) {
                 try {
@@ -361,6 +360,7 @@ public class HomeActivityL_Poly extends AppCompatActivity implements BottomMenuA
    class LoadImagesTask extends AsyncTask<Void, Void, Void> {
         public ProgressDialog progressDialog ;
         int categoryIndex;
+        boolean loaded = false;
 
        public LoadImagesTask(int i){
            categoryIndex=i;
@@ -386,9 +386,8 @@ public class HomeActivityL_Poly extends AppCompatActivity implements BottomMenuA
         @Override
         protected Void doInBackground(Void... voids) {
 
-            // An IOException stops the loop early. Bitmaps read so far stay in the list, and the
-            // name, author and data fields keep whatever the previous task set. onPostExecute
-            // still opens the next screen.
+            // An IOException stops the loop early and leaves loaded false, so onPostExecute does
+            // not open the next screen with partial bitmaps or the previous task's fields.
             try {
                 assetFileNames = getAssets().list(imageCategories.get(categoryIndex).getImageShapeFile());
 
@@ -398,6 +397,7 @@ public class HomeActivityL_Poly extends AppCompatActivity implements BottomMenuA
                     // decodeStream returns null for a file it cannot decode, and that null is
                     // still added to the list.
                     Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                    stream.close();
 
                     loadedBitmaps.add(bitmap);
                 }
@@ -407,6 +407,7 @@ public class HomeActivityL_Poly extends AppCompatActivity implements BottomMenuA
 
                 loadAssetList(imageCategories.get(categoryIndex).getImageDrawFile(), "Image");
                 loadAssetList(imageCategories.get(categoryIndex).getNumberDrawFile(), "Number");
+                loaded = true;
             }catch (IOException e) {
             }
 
@@ -417,7 +418,11 @@ public class HomeActivityL_Poly extends AppCompatActivity implements BottomMenuA
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             Intent intent = new Intent(HomeActivityL_Poly.this,MainActivityL_Poly.class);
-            startActivity(intent);
+            if (loaded) {
+                startActivity(intent);
+            } else {
+                Toast.makeText(HomeActivityL_Poly.this, "Could not load this puzzle", Toast.LENGTH_SHORT).show();
+            }
             // The dialog is not cancelable, so this dismiss is the only way it closes.
             progressDialog.dismiss();
         }

@@ -258,12 +258,10 @@ public class MainActivityL_Poly extends Activity implements View.OnDragListener,
             thumbnail.mkdirs();
         }
         File file = new File(thumbnail, imageName + ".png");
-        try {
-            OutputStream fOut = new FileOutputStream(file);
+        try (OutputStream fOut = new FileOutputStream(file)) {
             // PNG is lossless, so the quality value 20 does not change the output.
             AppState.finishedBitmap.compress(Bitmap.CompressFormat.PNG, 20, fOut);
             fOut.flush();
-            fOut.close();
             Log.e("cache saved", "name:" + imageName);
         } catch (Exception e) {
             e.printStackTrace();
@@ -309,12 +307,13 @@ public class MainActivityL_Poly extends Activity implements View.OnDragListener,
                 }
                 break;
             case R.id.ll_music:
-                // A stopped MediaPlayer cannot simply be started again, so a new one is created
-                // when music is turned back on.
+                // A stopped MediaPlayer cannot simply be started again, so it is released and a
+                // new one is created when music is turned back on.
                 if (music.isPlaying()) {
                     music.stop();
                     ((ImageView) findViewById(R.id.iv_music)).setImageResource(R.drawable.ic_volume_off);
                 } else {
+                    music.release();
                     music = MediaPlayer.create(MainActivityL_Poly.this, R.raw.music);
                     music.start();
                     music.setLooping(true);
@@ -516,8 +515,8 @@ public class MainActivityL_Poly extends Activity implements View.OnDragListener,
      * Records whether music was on, so onStart can restart it.
      */
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         if (music.isPlaying()) {
             musicWasPlaying = true;
             music.stop();
@@ -535,17 +534,24 @@ public class MainActivityL_Poly extends Activity implements View.OnDragListener,
 
     /**
      * Runs after onCreate has already started the music, and isPlaying keeps a second player from
-     * starting. A restart needs a new player because the old one was stopped.
+     * starting. A restart needs a new player because the old one was stopped, and the old one is
+     * released.
      */
     @Override
     protected void onStart() {
         super.onStart();
         if (!music.isPlaying() && musicWasPlaying) {
+            music.release();
             music = MediaPlayer.create(MainActivityL_Poly.this, R.raw.music);
             music.start();
             music.setLooping(true);
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        music.release();
+    }
 
 }

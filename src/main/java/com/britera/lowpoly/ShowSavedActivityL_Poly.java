@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Display;
@@ -91,10 +92,12 @@ public class ShowSavedActivityL_Poly extends AppCompatActivity implements View.O
                 }
                 if (inputStream != null) {
                     // The gif asset exists, copy it to external storage
+                    InputStream trueInputStream = null;
+                    FileOutputStream fileOutputStream = null;
                     try {
                         // The stream opened above only proves the asset exists. The copy reads
                         // from a second stream on the activity's own assets.
-                        InputStream trueInputStream = getAssets().open(HomeActivityL_Poly.currentImageAuthor);
+                        trueInputStream = getAssets().open(HomeActivityL_Poly.currentImageAuthor);
                         File appFile = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.foldername));
                         Log.e("appFile", ":" + appFile);
                         if (!appFile.exists()) {
@@ -116,7 +119,7 @@ public class ShowSavedActivityL_Poly extends AppCompatActivity implements View.O
                             byteArrayOutputBuffer.write(ch);
                         }
 
-                        FileOutputStream fileOutputStream = new FileOutputStream(gifFIle);
+                        fileOutputStream = new FileOutputStream(gifFIle);
                         fileOutputStream.write(byteArrayOutputBuffer.toByteArray());
                         fileOutputStream.flush();
                         fileOutputStream.close();
@@ -130,6 +133,10 @@ public class ShowSavedActivityL_Poly extends AppCompatActivity implements View.O
                         gifSaved = true;
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        IOUtils.closeQuietly(inputStream);
+                        IOUtils.closeQuietly(trueInputStream);
+                        IOUtils.closeQuietly(fileOutputStream);
                     }
 
 
@@ -194,12 +201,12 @@ public class ShowSavedActivityL_Poly extends AppCompatActivity implements View.O
         if (packageName != null && isChoice) {
             Toast.makeText(this, "Please Wait !", Toast.LENGTH_SHORT).show();
             Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
-            whatsappIntent.setType("image/jpeg");
+            whatsappIntent.setType("image/png");
             String shareBody = "I love " + getApplicationContext().getString(R.string.app_name) + " App. Try it \n https://play.google.com/store/apps/details?id=" + getPackageName();
             whatsappIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.TITLE, "title");
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
             try {
@@ -268,12 +275,12 @@ public class ShowSavedActivityL_Poly extends AppCompatActivity implements View.O
         if (packageName == null && isChoice) {
             Toast.makeText(this, "Please Wait !", Toast.LENGTH_SHORT).show();
             Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
-            whatsappIntent.setType("image/jpeg");
+            whatsappIntent.setType("image/png");
             String shareBody = "I love " + getApplicationContext().getString(R.string.app_name) + " App. Try it \n https://play.google.com/store/apps/details?id=" + getPackageName();
             whatsappIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.TITLE, "title");
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
             try {
@@ -350,9 +357,10 @@ public class ShowSavedActivityL_Poly extends AppCompatActivity implements View.O
                     if (gifF.exists()) {
                         Log.e("Share Gif FIle", "Exists");
                         Toast.makeText(ShowSavedActivityL_Poly.this, "Sharing Gif...", Toast.LENGTH_SHORT).show();
-                        Uri uri = Uri.fromFile(gifF);
+                        Uri uri = FileProvider.getUriForFile(ShowSavedActivityL_Poly.this, getPackageName() + ".fileprovider", gifF);
 
-                        intent.setType("video/mp4");
+                        intent.setType("image/gif");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                         intent.putExtra(Intent.EXTRA_STREAM, uri);
                         startActivity(Intent.createChooser(intent, "Share video using"));
@@ -371,9 +379,10 @@ public class ShowSavedActivityL_Poly extends AppCompatActivity implements View.O
                     if (gifF.exists()) {
                         Log.e("Share Gif FIle", "Exists");
                         Toast.makeText(ShowSavedActivityL_Poly.this, "Sharing Gif...", Toast.LENGTH_SHORT).show();
-                        Uri uri = Uri.fromFile(gifF);
+                        Uri uri = FileProvider.getUriForFile(ShowSavedActivityL_Poly.this, getPackageName() + ".fileprovider", gifF);
 
-                        intent.setType("video/mp4");
+                        intent.setType("image/gif");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                         intent.putExtra(Intent.EXTRA_STREAM, uri);
                         startActivity(Intent.createChooser(intent, "Share video using"));
@@ -575,8 +584,7 @@ public class ShowSavedActivityL_Poly extends AppCompatActivity implements View.O
                 e.printStackTrace();
             }
             if (inputStream != null) {
-                try {
-                    InputStream trueInputStream = getAssets().open(HomeActivityL_Poly.currentImageAuthor);
+                try (InputStream probe = inputStream; InputStream trueInputStream = getAssets().open(HomeActivityL_Poly.currentImageAuthor)) {
                     byte[] gifBytes = IOUtils.toByteArray(trueInputStream);
                     Glide.with(ShowSavedActivityL_Poly.this)
                             .load(gifBytes)

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
@@ -20,10 +21,13 @@ import com.britera.lowpolyartcolorbynumberpuzzel.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -149,8 +153,10 @@ public class GameScreenTest {
         assertTrue(game.music.isPlaying());
         game.findViewById(R.id.ll_music).performClick();
         assertFalse(game.music.isPlaying());
+        MediaPlayer stopped = game.music;
         game.findViewById(R.id.ll_music).performClick();
         assertTrue(game.music.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(stopped).getState());
 
         game.onBackPressed();
         assertTrue(game.exitDialog.isShowing());
@@ -160,6 +166,22 @@ public class GameScreenTest {
         game.onBackPressed();
         game.exitDialog.findViewById(R.id.yes).performClick();
         assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void musicGoesOnWhenTheScreenComesBackAndEveryPlayerIsReleased() throws Exception {
+        ActivityController<MainActivityL_Poly> controller = Robolectric.buildActivity(MainActivityL_Poly.class, TestHost.openPuzzle(0)).setup();
+        MainActivityL_Poly game = controller.get();
+        // Paused under a dialog or overlay, then resumed
+        controller.pause().resume();
+        assertTrue(game.music.isPlaying());
+        // Sent to the background and back
+        MediaPlayer first = game.music;
+        controller.pause().stop().start().resume();
+        assertTrue(game.music.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(game.music).getState());
     }
 
     @Test

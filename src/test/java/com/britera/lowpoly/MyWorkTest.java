@@ -10,6 +10,8 @@ import android.view.View;
 
 import com.britera.lowpolyartcolorbynumberpuzzel.R;
 
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +35,7 @@ public class MyWorkTest {
     private RecyclerView grid;
 
     private void open() {
+        TestHost.freshFileProvider();
         myWork = Robolectric.buildActivity(MyWorkL_Poly.class).setup().get();
         grid = myWork.findViewById(R.id.savedgalleryrecyclerview);
         shadowOf(Looper.getMainLooper()).idle();
@@ -58,7 +62,12 @@ public class MyWorkTest {
         item(1).performClick();
         Intent share = TestHost.nextStarted(myWork);
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
-        assertEquals(Uri.fromFile(files[1]), ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+        Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        // Another app gets a content: link that it may read, never a file: link (that throws)
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertArrayEquals(FileUtils.readFileToByteArray(files[1]), IOUtils.toByteArray(myWork.getContentResolver().openInputStream(stream)));
 
         View delete = myWork.findViewById(R.id.fabdelete);
         item(0).performLongClick();

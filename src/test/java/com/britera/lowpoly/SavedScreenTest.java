@@ -34,6 +34,7 @@ public class SavedScreenTest {
 
     @Before
     public void setUp() throws Exception {
+        TestHost.freshFileProvider();
         TestHost.openPuzzle(0);
         MainActivityL_Poly.completedIndices.clear();
         for (int i = 0; i < 4; i++) {
@@ -93,12 +94,14 @@ public class SavedScreenTest {
     public void shareInviteAndHome() throws Exception {
         choose(R.id.toShare, R.id.image_sharedialogButton);
         Intent image = sharedIntent();
-        assertEquals("image/jpeg", image.getType());
+        assertEquals("image/png", image.getType());
         assertTrue(saved.imageSaved);
 
         choose(R.id.toShare, R.id.gif_sharedialogButton);
         Intent gif = sharedIntent();
-        assertEquals(Uri.fromFile(new File(folder, "bear.gif")), gif.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = gif.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertArrayEquals(FileUtils.readFileToByteArray(new File(folder, "bear.gif")), IOUtils.toByteArray(saved.getContentResolver().openInputStream(stream)));
 
         saved.findViewById(R.id.invite).performClick();
         Intent invite = sharedIntent();

@@ -3,6 +3,7 @@ package com.britera.lowpoly;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.britera.lowpolyartcolorbynumberpuzzel.R;
@@ -11,6 +12,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +55,14 @@ class TestHost {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
                         + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.music),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /**
+     * A new process, as on a device: FileProvider forgets the folders that it cached for an earlier
+     * test, whose external storage was another temporary folder.
+     */
+    static void freshFileProvider() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     /** Opens puzzle index from the home screen, as a thumbnail tap does; returns the game's intent. */
