@@ -2,7 +2,7 @@ package com.britera.lowpoly;
 
 import android.app.Application;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.flurry.android.FlurryAgent;
 
 public class MyApplication extends Application {
     final String apiKey = "YOUR_ANALYTICS_API_KEY";
@@ -10,7 +10,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        AnalyticsAgent.Builder builder = new AnalyticsAgent.Builder();
+        FlurryAgent.Builder builder = new FlurryAgent.Builder();
         // The analytics agent is set up once per process, with its logging turned off.
         builder.withLogEnabled(false).build(this, apiKey);
     }
