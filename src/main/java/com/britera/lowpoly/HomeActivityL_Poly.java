@@ -84,8 +84,8 @@ public class HomeActivityL_Poly extends AppCompatActivity implements BottomMenuA
     public static ArrayList<Bitmap> loadedBitmaps = new ArrayList<Bitmap>();
     public static String[] imageDataParts;
     public static String[] numberDataParts;
-    public static String currentImageName;
-    public static String currentImageAuthor;
+    public static String currentBorderImageFile;
+    public static String currentGifFile;
     ArrayList<DrawFilePaths> imageCategories;
     String[] assetFileNames;
 
@@ -402,8 +402,8 @@ public class HomeActivityL_Poly extends AppCompatActivity implements BottomMenuA
                     loadedBitmaps.add(bitmap);
                 }
 
-                currentImageName = imageCategories.get(categoryIndex).getBorderImageDrawFile();
-                currentImageAuthor = imageCategories.get(categoryIndex).getGif();
+                currentBorderImageFile = imageCategories.get(categoryIndex).getBorderImageDrawFile();
+                currentGifFile = imageCategories.get(categoryIndex).getGif();
 
                 loadAssetList(imageCategories.get(categoryIndex).getImageDrawFile(), "Image");
                 loadAssetList(imageCategories.get(categoryIndex).getNumberDrawFile(), "Number");

@@ -213,7 +213,7 @@ public class MainActivityL_Poly extends Activity implements View.OnDragListener,
 
     /**
      * Adds the current image's base name to the comma-separated completed list and sets imageName
-     * for saveThumbnail. currentImageAuthor must contain a '/' followed by a name, so
+     * for saveThumbnail. currentGifFile must contain a '/' followed by a name, so
      * "folder/cat.png" stores "cat". If the name is already present, the string passed holds it
      * twice.
      */
@@ -225,7 +225,7 @@ public class MainActivityL_Poly extends Activity implements View.OnDragListener,
         // leading comma.
         if (previousCompletePuzzle == null) {
             Log.e("Putting value", "FIrest Time");
-            String[] nameOfImage = HomeActivityL_Poly.currentImageAuthor.split("/");
+            String[] nameOfImage = HomeActivityL_Poly.currentGifFile.split("/");
             Log.e("nameOfImage", "0:" + nameOfImage[0]);
             Log.e("nameOfImage", "1:" + nameOfImage[1]);
 
@@ -235,7 +235,7 @@ public class MainActivityL_Poly extends Activity implements View.OnDragListener,
             imageName = nameOfImage2[0];
             completed_puzzles.saveCompletedPuzzles(nameOfImage2[0]);
         } else {
-            String[] nameOfImage = HomeActivityL_Poly.currentImageAuthor.split("/");
+            String[] nameOfImage = HomeActivityL_Poly.currentGifFile.split("/");
             Log.e("nameOfImage", "0:" + nameOfImage[0]);
             Log.e("nameOfImage", "1:" + nameOfImage[1]);
             String[] nameOfImage2 = nameOfImage[1].toString().split("\\.");
@@ -389,7 +389,7 @@ public class MainActivityL_Poly extends Activity implements View.OnDragListener,
         gameView = (ConnectDotGameViewL_Poly) findViewById(R.id.connectDotView);
         gameView.setOnDragListener(this);
         gameView.setPolyImages(HomeActivityL_Poly.loadedBitmaps);
-        gameView.setBorderImage(HomeActivityL_Poly.currentImageName);
+        gameView.setBorderImage(HomeActivityL_Poly.currentBorderImageFile);
         dotPoints = new ArrayList<>();
         // Each numberDataParts entry is "x,y" in integers, and anything else throws while the
         // activity is created. Index i here matches pointDrawn[i].

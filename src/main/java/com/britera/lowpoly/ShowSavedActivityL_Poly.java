@@ -86,7 +86,7 @@ public class ShowSavedActivityL_Poly extends AppCompatActivity implements View.O
                 AssetManager assetManager = packageContext2.getAssets();
                 InputStream inputStream = null;
                 try {
-                    inputStream = assetManager.open(HomeActivityL_Poly.currentImageAuthor);
+                    inputStream = assetManager.open(HomeActivityL_Poly.currentGifFile);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -97,16 +97,16 @@ public class ShowSavedActivityL_Poly extends AppCompatActivity implements View.O
                     try {
                         // The stream opened above only proves the asset exists. The copy reads
                         // from a second stream on the activity's own assets.
-                        trueInputStream = getAssets().open(HomeActivityL_Poly.currentImageAuthor);
+                        trueInputStream = getAssets().open(HomeActivityL_Poly.currentGifFile);
                         File appFile = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.foldername));
                         Log.e("appFile", ":" + appFile);
                         if (!appFile.exists()) {
                             appFile.mkdir();
                         }
-                        // currentImageAuthor must contain a "/", or index 1 throws, and that
+                        // currentGifFile must contain a "/", or index 1 throws, and that
                         // exception is not caught here. For "gifs/cat.gif" the saved name is
                         // "cat.gif".
-                        String[] nameOfImage = HomeActivityL_Poly.currentImageAuthor.split("/");
+                        String[] nameOfImage = HomeActivityL_Poly.currentGifFile.split("/");
                         savedFileName = nameOfImage[1];
                         File gifFIle = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.foldername) + File.separator + nameOfImage[1]);
 
@@ -162,7 +162,7 @@ public class ShowSavedActivityL_Poly extends AppCompatActivity implements View.O
         if (!appFile.exists()) {
             appFile.mkdir();
         }
-        String[] nameOfImage = HomeActivityL_Poly.currentImageAuthor.split("/");
+        String[] nameOfImage = HomeActivityL_Poly.currentGifFile.split("/");
         Log.e("nameOfImage", "0:" + nameOfImage[0]);
         Log.e("nameOfImage", "1:" + nameOfImage[1]);
         // Keeps only the text before the first dot. "gifs/cat.gif" gives "cat.png", and
@@ -310,7 +310,7 @@ public class ShowSavedActivityL_Poly extends AppCompatActivity implements View.O
         if (!appFile.exists()) {
             appFile.mkdir();
         }
-        String[] nameOfImage = HomeActivityL_Poly.currentImageAuthor.split("/");
+        String[] nameOfImage = HomeActivityL_Poly.currentGifFile.split("/");
         Log.e("nameOfImage", "0:" + nameOfImage[0]);
         Log.e("nameOfImage", "1:" + nameOfImage[1]);
         String[] nameOfImage2 = nameOfImage[1].toString().split("\\.");
@@ -579,12 +579,12 @@ public class ShowSavedActivityL_Poly extends AppCompatActivity implements View.O
             AssetManager assetManager = packageContext.getAssets();
             InputStream inputStream = null;
             try {
-                inputStream = assetManager.open(HomeActivityL_Poly.currentImageAuthor);
+                inputStream = assetManager.open(HomeActivityL_Poly.currentGifFile);
             } catch (IOException e) {
                 e.printStackTrace();
             }
             if (inputStream != null) {
-                try (InputStream probe = inputStream; InputStream trueInputStream = getAssets().open(HomeActivityL_Poly.currentImageAuthor)) {
+                try (InputStream probe = inputStream; InputStream trueInputStream = getAssets().open(HomeActivityL_Poly.currentGifFile)) {
                     byte[] gifBytes = IOUtils.toByteArray(trueInputStream);
                     Glide.with(ShowSavedActivityL_Poly.this)
                             .load(gifBytes)

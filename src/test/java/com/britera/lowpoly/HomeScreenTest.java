@@ -107,12 +107,12 @@ public class HomeScreenTest {
         for (int[] tap : taps) {
             Intent game = TestHost.tapAndFollow(home, item(home, tap[0], tap[1]).findViewById(R.id.iv_thumbnail));
             assertEquals(MainActivityL_Poly.class.getName(), game.getComponent().getClassName());
-            assertEquals("gif/" + HomeActivityL_Poly.imageNames[tap[2]] + ".gif", HomeActivityL_Poly.currentImageAuthor);
+            assertEquals("gif/" + HomeActivityL_Poly.imageNames[tap[2]] + ".gif", HomeActivityL_Poly.currentGifFile);
         }
         TestHost.tapAndFollow(home, home.findViewById(R.id.trendingLayout));
-        assertEquals("gif/chamelien.gif", HomeActivityL_Poly.currentImageAuthor);
+        assertEquals("gif/chamelien.gif", HomeActivityL_Poly.currentGifFile);
         assertEquals(4, HomeActivityL_Poly.loadedBitmaps.size());
-        assertEquals("animals/border.png", HomeActivityL_Poly.currentImageName);
+        assertEquals("animals/border.png", HomeActivityL_Poly.currentBorderImageFile);
     }
 
     /** Every entry of data/image.json names its own puzzle and files that exist, in imageNames order. */
@@ -122,9 +122,9 @@ public class HomeScreenTest {
         for (int i = 0; i < HomeActivityL_Poly.imageNames.length; i++) {
             home.openFirstCategory(i);
             TestHost.nextStarted(home);
-            assertEquals("gif/" + HomeActivityL_Poly.imageNames[i] + ".gif", HomeActivityL_Poly.currentImageAuthor);
-            context.getAssets().open(HomeActivityL_Poly.currentImageAuthor).close();
-            context.getAssets().open(HomeActivityL_Poly.currentImageName).close();
+            assertEquals("gif/" + HomeActivityL_Poly.imageNames[i] + ".gif", HomeActivityL_Poly.currentGifFile);
+            context.getAssets().open(HomeActivityL_Poly.currentGifFile).close();
+            context.getAssets().open(HomeActivityL_Poly.currentBorderImageFile).close();
             int pieces = HomeActivityL_Poly.loadedBitmaps.size();
             assertTrue(pieces > 0 && HomeActivityL_Poly.loadedBitmaps.get(0) != null);
             assertEquals(pieces, HomeActivityL_Poly.imageDataParts.length);
