@@ -50,10 +50,10 @@ import java.util.List;
 import java.util.Random;
 
 public class HomeActivityL_Poly extends AppCompatActivity implements BottomMenuAdapter.BottomMenuListener, FirstCategoryAdapter.FirstCategoryListener, FoodThumbnailAdapter.OnFoodClickListener, PeopleThumbnailAdapter.OnPeopleClickListener, ObjectThumbnailAdapter.OnObjectClickListener{
-    private RecyclerView imageListView;
-    private RecyclerView imageListView2;
-    private RecyclerView imageListView3;
-    private RecyclerView imageListView4;
+    private RecyclerView animalListView;
+    private RecyclerView foodListView;
+    private RecyclerView peopleListView;
+    private RecyclerView objectListView;
     RecyclerView bottomRecycler;
     boolean backPressedOnce = false;
     LinearLayout fabRateLayout,fabInviteLayout,fabMoreLayout,fabSettingsLayout,fabGalleryLayout;
@@ -75,10 +75,10 @@ public class HomeActivityL_Poly extends AppCompatActivity implements BottomMenuA
     boolean serviceStarted = false;
     private RecyclerView.LayoutManager gridLayoutManager;
     BottomMenuAdapter bottomAdapter;
-    private FirstCategoryAdapter imageAdapter1;
-    private FoodThumbnailAdapter imageAdapter2;
-    private PeopleThumbnailAdapter imageAdapter3;
-    private ObjectThumbnailAdapter imageAdapter4;
+    private FirstCategoryAdapter animalAdapter;
+    private FoodThumbnailAdapter foodAdapter;
+    private PeopleThumbnailAdapter peopleAdapter;
+    private ObjectThumbnailAdapter objectAdapter;
     double screenDensity;
     int trendingIndex;
     public static ArrayList<Bitmap> loadedBitmaps = new ArrayList<Bitmap>();
@@ -137,43 +137,43 @@ public class HomeActivityL_Poly extends AppCompatActivity implements BottomMenuA
 
 
 
-    private void setupImageList1() {
+    private void setupAnimalList() {
         // A LayoutManager can be attached to only one RecyclerView, so each setup method builds a
         // new one. The field keeps only the most recent.
         gridLayoutManager = new GridLayoutManager(this, 2,GridLayoutManager.HORIZONTAL,false);
 
-        imageAdapter1 = new FirstCategoryAdapter(this);
+        animalAdapter = new FirstCategoryAdapter(this);
 
-        imageListView.setLayoutManager(gridLayoutManager);
-        imageListView.setAdapter(imageAdapter1);
+        animalListView.setLayoutManager(gridLayoutManager);
+        animalListView.setAdapter(animalAdapter);
     }
 
 
-    private void setupImageList2() {
+    private void setupFoodList() {
         gridLayoutManager = new GridLayoutManager(this, 2,GridLayoutManager.HORIZONTAL,false);
 
-        imageAdapter2 = new FoodThumbnailAdapter(this);
+        foodAdapter = new FoodThumbnailAdapter(this);
 
-        imageListView2.setLayoutManager(gridLayoutManager);
-        imageListView2.setAdapter(imageAdapter2);
+        foodListView.setLayoutManager(gridLayoutManager);
+        foodListView.setAdapter(foodAdapter);
     }
 
-    private void setupImageList3() {
+    private void setupPeopleList() {
         gridLayoutManager = new GridLayoutManager(this, 2,GridLayoutManager.HORIZONTAL,false);
 
-        imageAdapter3 = new PeopleThumbnailAdapter(this);
+        peopleAdapter = new PeopleThumbnailAdapter(this);
 
-        imageListView3.setLayoutManager(gridLayoutManager);
-        imageListView3.setAdapter(imageAdapter3);
+        peopleListView.setLayoutManager(gridLayoutManager);
+        peopleListView.setAdapter(peopleAdapter);
     }
 
-    private void setupImageList4() {
+    private void setupObjectList() {
         gridLayoutManager = new GridLayoutManager(this, 2,GridLayoutManager.HORIZONTAL,false);
 
-        imageAdapter4 = new ObjectThumbnailAdapter(this);
+        objectAdapter = new ObjectThumbnailAdapter(this);
 
-        imageListView4.setLayoutManager(gridLayoutManager);
-        imageListView4.setAdapter(imageAdapter4);
+        objectListView.setLayoutManager(gridLayoutManager);
+        objectListView.setAdapter(objectAdapter);
     }
 
     /**
@@ -291,19 +291,19 @@ public class HomeActivityL_Poly extends AppCompatActivity implements BottomMenuA
      * 15 at 38–52, and the rest from 53. The JSON must list categories in that same order.
      */
     @Override
-    public void onItemClick3(int selectedCategory) {
+    public void onFoodClick(int selectedCategory) {
         new LoadImagesTask(selectedCategory+24).execute();
 
     }
 
     @Override
-    public void onItemClick2(int selectedCategory) {
+    public void onPeopleClick(int selectedCategory) {
         new LoadImagesTask(selectedCategory+38).execute();
 
     }
 
     @Override
-    public void onItemClick(int selectedCategory) {
+    public void onObjectClick(int selectedCategory) {
         new LoadImagesTask(selectedCategory+53).execute();
     }
     public void loadImageJson() {
@@ -435,10 +435,10 @@ public class HomeActivityL_Poly extends AppCompatActivity implements BottomMenuA
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_home_lpoly);
-        imageListView = findViewById(R.id.rv_imageList);
-        imageListView2 = findViewById(R.id.rv_imageList2);
-        imageListView3 = findViewById(R.id.rv_imageList3);
-        imageListView4 = findViewById(R.id.rv_imageList4);
+        animalListView = findViewById(R.id.rv_imageList);
+        foodListView = findViewById(R.id.rv_imageList2);
+        peopleListView = findViewById(R.id.rv_imageList3);
+        objectListView = findViewById(R.id.rv_imageList4);
         trendingLayout = findViewById(R.id.trendingLayout);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -487,10 +487,10 @@ public class HomeActivityL_Poly extends AppCompatActivity implements BottomMenuA
 
         fabSettings = findViewById(R.id.fabSetting);
         fabSettings.setColorFilter(Color.WHITE);
-        setupImageList1();
-        setupImageList2();
-        setupImageList3();
-        setupImageList4();
+        setupAnimalList();
+        setupFoodList();
+        setupPeopleList();
+        setupObjectList();
         fabRateLayout=findViewById(R.id.layoutFabrate);
         fabRateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -605,9 +605,9 @@ loadImageJson();
         }
         // The adapters are created in onCreate, which always runs before onResume, so they are set
         // here.
-        imageAdapter1.notifyDataSetChanged();
-        imageAdapter2.notifyDataSetChanged();
-        imageAdapter3.notifyDataSetChanged();
-        imageAdapter4.notifyDataSetChanged();
+        animalAdapter.notifyDataSetChanged();
+        foodAdapter.notifyDataSetChanged();
+        peopleAdapter.notifyDataSetChanged();
+        objectAdapter.notifyDataSetChanged();
     }
 }

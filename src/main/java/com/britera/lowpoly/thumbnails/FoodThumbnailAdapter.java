@@ -113,7 +113,7 @@ public class FoodThumbnailAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 // The position is captured at bind time and passed unchanged to the host.
-                listener.onItemClick3(position);
+                listener.onFoodClick(position);
             }
         });
 
@@ -150,6 +150,6 @@ public class FoodThumbnailAdapter extends RecyclerView.Adapter {
      * Host callback for a tapped food thumbnail. It receives the adapter position.
      */
     public interface OnFoodClickListener {
-        void onItemClick3(int positions);
+        void onFoodClick(int position);
     }
 }

@@ -113,8 +113,8 @@ public class ObjectThumbnailAdapter extends RecyclerView.Adapter {
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The position captured when binding is sent to onItemClick.
-                listener.onItemClick(position);
+                // The position captured when binding is sent to onObjectClick.
+                listener.onObjectClick(position);
             }
         });
 
@@ -151,6 +151,6 @@ public class ObjectThumbnailAdapter extends RecyclerView.Adapter {
      * Host callback for a tapped object thumbnail. It receives the adapter position.
      */
     public interface OnObjectClickListener {
-        void onItemClick(int positions);
+        void onObjectClick(int position);
     }
 }

@@ -114,8 +114,8 @@ public class PeopleThumbnailAdapter extends RecyclerView.Adapter {
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The bind-time position is reported through onItemClick2.
-                listener.onItemClick2(position);
+                // The bind-time position is reported through onPeopleClick.
+                listener.onPeopleClick(position);
             }
         });
 
@@ -152,6 +152,6 @@ public class PeopleThumbnailAdapter extends RecyclerView.Adapter {
      * Host callback for a tapped people thumbnail. It receives the adapter position.
      */
     public interface OnPeopleClickListener {
-        void onItemClick2(int positions);
+        void onPeopleClick(int position);
     }
 }
