@@ -95,7 +95,7 @@ public class MainActivityL_Poly extends Activity implements View.OnDragListener,
         final Dialog dialog = new Dialog(MainActivityL_Poly.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_help_lpoly);
-        WebView mywebview = (WebView) dialog.findViewById(R.id.help2_webView);
+        WebView mywebview = dialog.findViewById(R.id.help2_webView);
         mywebview.loadUrl("file:///android_asset/responsive/tutorial.html");
         mywebview.setOnTouchListener(new View.OnTouchListener() {
 
@@ -149,10 +149,10 @@ public class MainActivityL_Poly extends Activity implements View.OnDragListener,
             dialog.getWindow().setBackgroundDrawableResource(R.drawable.black);
             dialog.setCancelable(false);
 
-            TextView photoName = (TextView) dialog.findViewById(R.id.textTop);
-            TextView photoUrl = (TextView) dialog.findViewById(R.id.textBelow);
+            TextView photoName = dialog.findViewById(R.id.textTop);
+            TextView photoUrl = dialog.findViewById(R.id.textBelow);
 
-            Button shareButton = (Button) dialog.findViewById(R.id.dialogButtonShare);
+            Button shareButton = dialog.findViewById(R.id.dialogButtonShare);
 
             // Order matters. saveCompletedPuzzle sets imageName, which saveThumbnail uses as the
             // file name, and the snapshot must exist before saveThumbnail compresses it.
@@ -171,7 +171,7 @@ public class MainActivityL_Poly extends Activity implements View.OnDragListener,
                 }
             });
 
-            Button doneButton = (Button) dialog.findViewById(R.id.dialogButtonDONE);
+            Button doneButton = dialog.findViewById(R.id.dialogButtonDONE);
             doneButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -276,13 +276,13 @@ public class MainActivityL_Poly extends Activity implements View.OnDragListener,
             case R.id.hintLL:
                 // A visible hover icon means hint mode is on. Both icons and the game view's hint
                 // mode switch together.
-                if (((ImageView) findViewById(R.id.iv_hintHover)).getVisibility() == View.VISIBLE) {
-                    ((ImageView) findViewById(R.id.iv_hintHover)).setVisibility(View.GONE);
-                    ((ImageView) findViewById(R.id.iv_hint)).setVisibility(View.VISIBLE);
+                if (findViewById(R.id.iv_hintHover).getVisibility() == View.VISIBLE) {
+                    findViewById(R.id.iv_hintHover).setVisibility(View.GONE);
+                    findViewById(R.id.iv_hint).setVisibility(View.VISIBLE);
                     gameView.setHintMode(false);
                 } else {
-                    ((ImageView) findViewById(R.id.iv_hint)).setVisibility(View.GONE);
-                    ((ImageView) findViewById(R.id.iv_hintHover)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.iv_hint).setVisibility(View.GONE);
+                    findViewById(R.id.iv_hintHover).setVisibility(View.VISIBLE);
                     gameView.setHintMode(true);
                 }
                 break;
@@ -359,8 +359,8 @@ public class MainActivityL_Poly extends Activity implements View.OnDragListener,
         exitDialog.getWindow().setBackgroundDrawableResource(R.drawable.black);
         exitDialog.setCancelable(false);
 
-        Button yesButton = (Button) exitDialog.findViewById(R.id.yes);
-        Button noButton = (Button) exitDialog.findViewById(R.id.no);
+        Button yesButton = exitDialog.findViewById(R.id.yes);
+        Button noButton = exitDialog.findViewById(R.id.no);
 
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -378,15 +378,15 @@ public class MainActivityL_Poly extends Activity implements View.OnDragListener,
             }
         });
 
-        shadowImage = (ImageView) findViewById(R.id.shadowImage);
+        shadowImage = findViewById(R.id.shadowImage);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         firstTimeTutorial = prefs.getBoolean("FirstTymTutorial", true);
-        showHideNumberImage = (ImageView) findViewById(R.id.showhidenumber);
+        showHideNumberImage = findViewById(R.id.showhidenumber);
 
         completedIndices.clear();
-        nextLayout = (LinearLayout) findViewById(R.id.nextLL);
+        nextLayout = findViewById(R.id.nextLL);
 
-        gameView = (ConnectDotGameViewL_Poly) findViewById(R.id.connectDotView);
+        gameView = findViewById(R.id.connectDotView);
         gameView.setOnDragListener(this);
         gameView.setPolyImages(HomeActivityL_Poly.loadedBitmaps);
         gameView.setBorderImage(HomeActivityL_Poly.currentBorderImageFile);
@@ -416,7 +416,7 @@ public class MainActivityL_Poly extends Activity implements View.OnDragListener,
 
 
         thumbAdapter = new PuzzleThumbAdapter(this, gameView, HomeActivityL_Poly.loadedBitmaps);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(thumbAdapter);
@@ -452,7 +452,7 @@ public class MainActivityL_Poly extends Activity implements View.OnDragListener,
 
         numbersVisible = false;
 
-        mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
+        mainLayout = findViewById(R.id.mainLayout);
         // AppState.backgroundIndex must be a valid index into AppState.backgrounds.
         gameView.setBackgroundResource(AppState.backgrounds[AppState.backgroundIndex]);
         mainLayout.setBackgroundResource(AppState.backgrounds[AppState.backgroundIndex]);

@@ -123,11 +123,11 @@ public class MyWorkL_Poly extends AppCompatActivity implements SavedWorksAdapter
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.myworklayout_lpoly);
 
-        recyclerView = (RecyclerView) findViewById(R.id.savedgalleryrecyclerview);
+        recyclerView = findViewById(R.id.savedgalleryrecyclerview);
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new SavedWorksAdapter(this);
         recyclerView.setAdapter(adapter);
-        deleteFab = (FloatingActionButton) findViewById(R.id.fabdelete);
+        deleteFab = findViewById(R.id.fabdelete);
     }
 }

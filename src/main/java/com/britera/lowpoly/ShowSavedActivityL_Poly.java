@@ -346,7 +346,7 @@ public class ShowSavedActivityL_Poly extends AppCompatActivity implements View.O
         shareDialog.setContentView(R.layout.sharedialoglayout_lpoly);
         shareDialog.setCancelable(true);
 
-        Button shareGif = (Button) shareDialog.findViewById(R.id.gif_sharedialogButton);
+        Button shareGif = shareDialog.findViewById(R.id.gif_sharedialogButton);
         shareGif.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -394,7 +394,7 @@ public class ShowSavedActivityL_Poly extends AppCompatActivity implements View.O
                 }
             }
         });
-        Button shareImage = (Button) shareDialog.findViewById(R.id.image_sharedialogButton);
+        Button shareImage = shareDialog.findViewById(R.id.image_sharedialogButton);
         shareImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -430,8 +430,8 @@ public class ShowSavedActivityL_Poly extends AppCompatActivity implements View.O
         homeDialog.getWindow().setBackgroundDrawableResource(R.drawable.black);
         homeDialog.setCancelable(false);
 
-        Button yesButton = (Button) homeDialog.findViewById(R.id.yes);
-        Button noButton = (Button) homeDialog.findViewById(R.id.no);
+        Button yesButton = homeDialog.findViewById(R.id.yes);
+        Button noButton = homeDialog.findViewById(R.id.no);
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -456,8 +456,8 @@ public class ShowSavedActivityL_Poly extends AppCompatActivity implements View.O
         exitDialog.getWindow().setBackgroundDrawableResource(R.drawable.black);
         exitDialog.setCancelable(false);
 
-        Button yesButton2 = (Button) exitDialog.findViewById(R.id.yes);
-        Button noButton2 = (Button) exitDialog.findViewById(R.id.no);
+        Button yesButton2 = exitDialog.findViewById(R.id.yes);
+        Button noButton2 = exitDialog.findViewById(R.id.no);
         yesButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -479,8 +479,8 @@ public class ShowSavedActivityL_Poly extends AppCompatActivity implements View.O
         exitConfirmDialog.getWindow().setBackgroundDrawableResource(R.drawable.black);
         exitConfirmDialog.setCancelable(false);
 
-        Button yesButton3 = (Button) exitConfirmDialog.findViewById(R.id.yes);
-        Button noButton3 = (Button) exitConfirmDialog.findViewById(R.id.no);
+        Button yesButton3 = exitConfirmDialog.findViewById(R.id.yes);
+        Button noButton3 = exitConfirmDialog.findViewById(R.id.no);
         yesButton3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -495,8 +495,8 @@ public class ShowSavedActivityL_Poly extends AppCompatActivity implements View.O
             }
         });
 
-        gifView = (GifImageView) findViewById(R.id.gifshow);
-        animateView = (AnimatePolyViewL_Poly) findViewById(R.id.animateview);
+        gifView = findViewById(R.id.gifshow);
+        animateView = findViewById(R.id.animateview);
         // Advances the drawing animation one part per tick, then runs the closing steps
         final Runnable r = new Runnable() {
             // Each tick adds one part until the counter reaches imageDataParts.length. After that,
@@ -538,8 +538,8 @@ public class ShowSavedActivityL_Poly extends AppCompatActivity implements View.O
                 runOnUiThread(r);
             }
         }, 250, 150);
-        drawCacheLayout = (RelativeLayout) findViewById(R.id.rl_drawcache);
-        animationLayout = (RelativeLayout) findViewById(R.id.rl_animationrahega);
+        drawCacheLayout = findViewById(R.id.rl_drawcache);
+        animationLayout = findViewById(R.id.rl_animationrahega);
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
@@ -552,20 +552,20 @@ public class ShowSavedActivityL_Poly extends AppCompatActivity implements View.O
         params.height = width;
         drawCacheLayout.setLayoutParams(params);
         animationLayout.setLayoutParams(params);
-        shareButton = (LinearLayout) findViewById(R.id.toShare);
+        shareButton = findViewById(R.id.toShare);
         shareButton.setOnClickListener(this);
-        inviteButton = (LinearLayout) findViewById(R.id.invite);
+        inviteButton = findViewById(R.id.invite);
         inviteButton.setOnClickListener(this);
-        backButton = (LinearLayout) findViewById(R.id.back_savepage);
+        backButton = findViewById(R.id.back_savepage);
         backButton.setOnClickListener(this);
-        saveButton = (LinearLayout) findViewById(R.id.save);
+        saveButton = findViewById(R.id.save);
         saveButton.setOnClickListener(this);
-        bitmapView = (ImageView) findViewById(R.id.iv_showBItmap);
+        bitmapView = findViewById(R.id.iv_showBItmap);
         //---------------------------------Showing the saved bitmap-----------------------------
         bitmapView.setBackgroundResource(AppState.backgrounds[AppState.backgroundIndex]);
         // Shows a mutable copy, so the view never draws straight from the shared AppState bitmap.
         bitmapView.setImageBitmap(AppState.finishedBitmap.copy(Bitmap.Config.ARGB_8888, true));
-        gradientView = (ImageView) findViewById(R.id.gradientLayout);
+        gradientView = findViewById(R.id.gradientLayout);
         gradientView.setBackgroundResource(AppState.backgrounds[AppState.backgroundIndex]);
 
 
@@ -621,7 +621,7 @@ public class ShowSavedActivityL_Poly extends AppCompatActivity implements View.O
                 saveDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                 saveDialog.setContentView(R.layout.savedialoglayout_lpoly);
                 saveDialog.setCancelable(true);
-                Button saveGif = (Button) saveDialog.findViewById(R.id.gif_savedialogButton);
+                Button saveGif = saveDialog.findViewById(R.id.gif_savedialogButton);
                 saveGif.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -631,7 +631,7 @@ public class ShowSavedActivityL_Poly extends AppCompatActivity implements View.O
                         saveDialog.cancel();
                     }
                 });
-                Button saveImage = (Button) saveDialog.findViewById(R.id.image_savedialogButton);
+                Button saveImage = saveDialog.findViewById(R.id.image_savedialogButton);
                 saveImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

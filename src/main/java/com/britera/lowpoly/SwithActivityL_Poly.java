@@ -28,8 +28,8 @@ public class SwithActivityL_Poly extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.demolayout_lpoly);
 
-        backButton = (ImageView) findViewById(R.id.settingsback);
-        toggleSwitch = (Switch) findViewById(R.id.switchofon);
+        backButton = findViewById(R.id.settingsback);
+        toggleSwitch = findViewById(R.id.switchofon);
         toggleSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,

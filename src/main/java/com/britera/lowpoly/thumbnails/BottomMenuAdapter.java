@@ -61,8 +61,8 @@ public class BottomMenuAdapter extends RecyclerView.Adapter<BottomMenuAdapter.Me
 
         MenuHolder(View v) {
             super(v);
-            icon = (ImageView) v.findViewById(R.id.iv_menuIcon);
-            label = (TextView) v.findViewById(R.id.tv_menuLabel);
+            icon = v.findViewById(R.id.iv_menuIcon);
+            label = v.findViewById(R.id.tv_menuLabel);
         }
     }
 

@@ -95,8 +95,8 @@ public class FirstCategoryAdapter extends RecyclerView.Adapter {
 
         FirstCategoryHolder(View v) {
             super(v);
-            thumbnail = (ImageView) v.findViewById(R.id.iv_thumbnail);
-            background = (RelativeLayout) v.findViewById(R.id.backgroundgradient);
+            thumbnail = v.findViewById(R.id.iv_thumbnail);
+            background = v.findViewById(R.id.backgroundgradient);
         }
     }
 

@@ -141,10 +141,10 @@ public class PeopleThumbnailAdapter extends RecyclerView.Adapter {
 
         PeopleThumbnailHolder(View v) {
             super(v);
-            container = (RelativeLayout) v.findViewById(R.id.ll_thumbnail);
-            thumbnail = (ImageView) v.findViewById(R.id.iv_thumbnail);
-            background = (RelativeLayout) v.findViewById(R.id.backgroundgradient);
-            newTag = (ImageView) v.findViewById(R.id.iv_newtag);
+            container = v.findViewById(R.id.ll_thumbnail);
+            thumbnail = v.findViewById(R.id.iv_thumbnail);
+            background = v.findViewById(R.id.backgroundgradient);
+            newTag = v.findViewById(R.id.iv_newtag);
         }
     }
 

@@ -76,9 +76,9 @@ public class PuzzleThumbAdapter extends RecyclerView.Adapter<PuzzleThumbAdapter.
 
         PieceHolder(View v) {
             super(v);
-            overlay = (RelativeLayout) v.findViewById(R.id.rl_piece);
-            piece = (ImageView) v.findViewById(R.id.iv_piece);
-            number = (TextView) v.findViewById(R.id.tv_pieceNumber);
+            overlay = v.findViewById(R.id.rl_piece);
+            piece = v.findViewById(R.id.iv_piece);
+            number = v.findViewById(R.id.tv_pieceNumber);
         }
     }
 

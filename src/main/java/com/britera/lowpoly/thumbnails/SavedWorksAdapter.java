@@ -68,7 +68,7 @@ public class SavedWorksAdapter extends RecyclerView.Adapter<SavedWorksAdapter.Sa
 
         SavedWorkHolder(View v) {
             super(v);
-            image = (ImageView) v.findViewById(R.id.iv_savedWork);
+            image = v.findViewById(R.id.iv_savedWork);
         }
     }
 
