@@ -230,7 +230,7 @@ public class MainActivityL_Poly extends Activity implements View.OnDragListener,
             Log.e("nameOfImage", "1:" + nameOfImage[1]);
 
             // Only the part before the first dot is kept, so "cat.v2.png" gives "cat".
-            String[] nameOfImage2 = nameOfImage[1].toString().split("\\.");
+            String[] nameOfImage2 = nameOfImage[1].split("\\.");
             Log.e("nameOfImage2", ":" + nameOfImage2[0]);
             imageName = nameOfImage2[0];
             completed_puzzles.saveCompletedPuzzles(nameOfImage2[0]);
@@ -238,10 +238,10 @@ public class MainActivityL_Poly extends Activity implements View.OnDragListener,
             String[] nameOfImage = HomeActivityL_Poly.currentGifFile.split("/");
             Log.e("nameOfImage", "0:" + nameOfImage[0]);
             Log.e("nameOfImage", "1:" + nameOfImage[1]);
-            String[] nameOfImage2 = nameOfImage[1].toString().split("\\.");
+            String[] nameOfImage2 = nameOfImage[1].split("\\.");
             Log.e("nameOfImage2", ":" + nameOfImage2[0]);
             imageName = nameOfImage2[0];
-            completed_puzzles.saveCompletedPuzzles(previousCompletePuzzle.toString() + "," + nameOfImage2[0]);
+            completed_puzzles.saveCompletedPuzzles(previousCompletePuzzle + "," + nameOfImage2[0]);
         }
 
     }

@@ -76,14 +76,14 @@ public class ShowSavedActivityL_Poly extends AppCompatActivity implements View.O
      */
     private void saveGif() {
         if (!gifSaved) {
-            Context packageContext2 = null;
+            Context packageContext = null;
             try {
-                packageContext2 = createPackageContext(getPackageName(), Context.CONTEXT_IGNORE_SECURITY);
+                packageContext = createPackageContext(getPackageName(), Context.CONTEXT_IGNORE_SECURITY);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            if (packageContext2 != null) {
-                AssetManager assetManager = packageContext2.getAssets();
+            if (packageContext != null) {
+                AssetManager assetManager = packageContext.getAssets();
                 InputStream inputStream = null;
                 try {
                     inputStream = assetManager.open(HomeActivityL_Poly.currentGifFile);
@@ -108,7 +108,7 @@ public class ShowSavedActivityL_Poly extends AppCompatActivity implements View.O
                         // "cat.gif".
                         String[] nameOfImage = HomeActivityL_Poly.currentGifFile.split("/");
                         savedFileName = nameOfImage[1];
-                        File gifFIle = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.foldername) + File.separator + nameOfImage[1]);
+                        File gifFile = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.foldername) + File.separator + nameOfImage[1]);
 
                         BufferedInputStream bufferedInputStream = new BufferedInputStream(trueInputStream);
                         ByteArrayOutputStream byteArrayOutputBuffer = new ByteArrayOutputStream();
@@ -119,14 +119,14 @@ public class ShowSavedActivityL_Poly extends AppCompatActivity implements View.O
                             byteArrayOutputBuffer.write(ch);
                         }
 
-                        fileOutputStream = new FileOutputStream(gifFIle);
+                        fileOutputStream = new FileOutputStream(gifFile);
                         fileOutputStream.write(byteArrayOutputBuffer.toByteArray());
                         fileOutputStream.flush();
                         fileOutputStream.close();
 
                         trueInputStream.close();
                         Log.e("gifsaved", "successfully");
-                        Toast.makeText(packageContext2, "Gif Saved Successfully", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(packageContext, "Gif Saved Successfully", Toast.LENGTH_SHORT).show();
 
                         // Set only after the whole copy has been written, so a failed copy leaves
                         // it false and the next tap tries again.
@@ -167,7 +167,7 @@ public class ShowSavedActivityL_Poly extends AppCompatActivity implements View.O
         Log.e("nameOfImage", "1:" + nameOfImage[1]);
         // Keeps only the text before the first dot. "gifs/cat.gif" gives "cat.png", and
         // "gifs/my.cat.gif" gives "my.png".
-        String[] nameOfImage2 = nameOfImage[1].toString().split("\\.");
+        String[] nameOfImage2 = nameOfImage[1].split("\\.");
         Log.e("nameOfImage2", ":" + nameOfImage2);
         String path = Environment.getExternalStorageDirectory() + File.separator
                 + getResources().getString(R.string.forgifimage) + File.separator + nameOfImage2[0] + ".png";
@@ -200,10 +200,10 @@ public class ShowSavedActivityL_Poly extends AppCompatActivity implements View.O
     public void shareImageToPackage(String packageName, boolean isChoice) {
         if (packageName != null && isChoice) {
             Toast.makeText(this, "Please Wait !", Toast.LENGTH_SHORT).show();
-            Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
-            whatsappIntent.setType("image/png");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("image/png");
             String shareBody = "I love " + getApplicationContext().getString(R.string.app_name) + " App. Try it \n https://play.google.com/store/apps/details?id=" + getPackageName();
-            whatsappIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.TITLE, "title");
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
@@ -221,9 +221,9 @@ public class ShowSavedActivityL_Poly extends AppCompatActivity implements View.O
             } catch (Exception e) {
                 System.err.println(e.toString());
             }
-            whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
-            whatsappIntent.setPackage(packageName);
-            startActivity(Intent.createChooser(whatsappIntent, "Share Image"));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            shareIntent.setPackage(packageName);
+            startActivity(Intent.createChooser(shareIntent, "Share Image"));
         } else {
             if (!imageSaved) {
                 Toast.makeText(this, "Please Save!", Toast.LENGTH_SHORT).show();
@@ -274,10 +274,10 @@ public class ShowSavedActivityL_Poly extends AppCompatActivity implements View.O
     public void shareImage(String packageName, boolean isChoice) {
         if (packageName == null && isChoice) {
             Toast.makeText(this, "Please Wait !", Toast.LENGTH_SHORT).show();
-            Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
-            whatsappIntent.setType("image/png");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("image/png");
             String shareBody = "I love " + getApplicationContext().getString(R.string.app_name) + " App. Try it \n https://play.google.com/store/apps/details?id=" + getPackageName();
-            whatsappIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.TITLE, "title");
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
@@ -293,8 +293,8 @@ public class ShowSavedActivityL_Poly extends AppCompatActivity implements View.O
             } catch (Exception e) {
                 System.err.println(e.toString());
             }
-            whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
-            startActivity(Intent.createChooser(whatsappIntent, "Share Image"));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            startActivity(Intent.createChooser(shareIntent, "Share Image"));
         }
     }
 
@@ -313,7 +313,7 @@ public class ShowSavedActivityL_Poly extends AppCompatActivity implements View.O
         String[] nameOfImage = HomeActivityL_Poly.currentGifFile.split("/");
         Log.e("nameOfImage", "0:" + nameOfImage[0]);
         Log.e("nameOfImage", "1:" + nameOfImage[1]);
-        String[] nameOfImage2 = nameOfImage[1].toString().split("\\.");
+        String[] nameOfImage2 = nameOfImage[1].split("\\.");
         Log.e("nameOfImage2", ":" + nameOfImage2);
         String path = Environment.getExternalStorageDirectory() + File.separator
                 + getResources().getString(R.string.foldername) + File.separator + nameOfImage2[0] + ".png";
