@@ -39,6 +39,8 @@ import com.britera.lowpoly.thumbnails.FoodThumbnailAdapter;
 import com.britera.lowpoly.thumbnails.ObjectThumbnailAdapter;
 import com.britera.lowpoly.thumbnails.PeopleThumbnailAdapter;
 import com.britera.lowpolyartcolorbynumberpuzzel.R;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -307,8 +309,8 @@ public class HomeActivityL_Poly extends AppCompatActivity implements BottomMenuA
         new LoadImagesTask(selectedCategory+53).execute();
     }
     public void loadImageJson() {
-        com.google.gson.Gson gson = new com.google.gson.Gson();
-        Type fishArrayListType = new com.google.gson.reflect.TypeToken<List<DrawFilePaths>>() {}.getType();
+        Gson gson = new Gson();
+        Type categoryListType = new TypeToken<List<DrawFilePaths>>() {}.getType();
 
         imageCategories = new ArrayList<DrawFilePaths>();
 
@@ -322,7 +324,7 @@ public class HomeActivityL_Poly extends AppCompatActivity implements BottomMenuA
             is.close();
 
             String json = new String(buffer, "UTF-8");
-            imageCategories = gson.fromJson(json, fishArrayListType);
+            imageCategories = gson.fromJson(json, categoryListType);
         } catch (IOException ioException) {
             ioException.printStackTrace();
         }
@@ -449,10 +451,9 @@ public class HomeActivityL_Poly extends AppCompatActivity implements BottomMenuA
 
         // nextInt(length - 1) on six entries yields 0 to 4, so the index stays within
         // backgroundIds.
-        int n = rand.nextInt(backgroundIds.length-1) + 0;
-        trendingIndex=n;
+        trendingIndex = rand.nextInt(backgroundIds.length-1);
 
-         trendingLayout.setBackgroundResource(backgroundIds[n]);
+         trendingLayout.setBackgroundResource(backgroundIds[trendingIndex]);
 
         serviceStarted = prefs.getBoolean("StartService", false);
         scheduleDailyAlarm(this.getApplicationContext(),serviceStarted);
