@@ -219,8 +219,8 @@ public class MainActivityL_Poly extends Activity implements View.OnDragListener,
      */
     public void saveCompletedPuzzle() {
         Log.e("isCompleted", "called");
-        CompletedPuzzleStore completed_puzzles = new CompletedPuzzleStore(MainActivityL_Poly.this);
-        String previousCompletePuzzle = completed_puzzles.getCompletedPuzzles();
+        CompletedPuzzleStore completedPuzzles = new CompletedPuzzleStore(MainActivityL_Poly.this);
+        String previousCompletePuzzle = completedPuzzles.getCompletedPuzzles();
         // A null result means nothing is stored yet, so the list starts with this name and no
         // leading comma.
         if (previousCompletePuzzle == null) {
@@ -233,7 +233,7 @@ public class MainActivityL_Poly extends Activity implements View.OnDragListener,
             String[] nameOfImage2 = nameOfImage[1].split("\\.");
             Log.e("nameOfImage2", ":" + nameOfImage2[0]);
             imageName = nameOfImage2[0];
-            completed_puzzles.saveCompletedPuzzles(nameOfImage2[0]);
+            completedPuzzles.saveCompletedPuzzles(nameOfImage2[0]);
         } else {
             String[] nameOfImage = HomeActivityL_Poly.currentGifFile.split("/");
             Log.e("nameOfImage", "0:" + nameOfImage[0]);
@@ -241,7 +241,7 @@ public class MainActivityL_Poly extends Activity implements View.OnDragListener,
             String[] nameOfImage2 = nameOfImage[1].split("\\.");
             Log.e("nameOfImage2", ":" + nameOfImage2[0]);
             imageName = nameOfImage2[0];
-            completed_puzzles.saveCompletedPuzzles(previousCompletePuzzle + "," + nameOfImage2[0]);
+            completedPuzzles.saveCompletedPuzzles(previousCompletePuzzle + "," + nameOfImage2[0]);
         }
 
     }
@@ -429,20 +429,20 @@ public class MainActivityL_Poly extends Activity implements View.OnDragListener,
                 switch (event.getAction()) {
                     case DragEvent.ACTION_DRAG_STARTED:
                         dragOverlay.setVisibility(View.GONE);
-                        gameView.setmLastPointIndex(lastPointIndex);
+                        gameView.setLastPointIndex(lastPointIndex);
                         break;
                     case DragEvent.ACTION_DRAG_ENTERED:
                         dragOverlay.setVisibility(View.VISIBLE);
-                        gameView.setmLastPointIndex(-1);
+                        gameView.setLastPointIndex(-1);
                         break;
                     case DragEvent.ACTION_DRAG_EXITED:
                         dragOverlay.setVisibility(View.GONE);
-                        gameView.setmLastPointIndex(lastPointIndex);
+                        gameView.setLastPointIndex(lastPointIndex);
                         break;
                     case DragEvent.ACTION_DRAG_ENDED:
                         // After every drag, the strip is rebound and the active piece is cleared.
                         thumbAdapter.notifyDataSetChanged();
-                        gameView.setmLastPointIndex(-1);
+                        gameView.setLastPointIndex(-1);
                         break;
                 }
                 return true;

@@ -28,7 +28,7 @@ public class PermissionActivityL_Poly extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch(requestCode){
-            case 123:
+            case PermissionHelper.REQUEST_CODE:
                 // Continues only when the first two results are both granted. Otherwise it asks
                 // again through the helper.
                 if(grantResults.length>0&&grantResults[0]== PackageManager.PERMISSION_GRANTED&&grantResults[1]==PackageManager.PERMISSION_GRANTED){

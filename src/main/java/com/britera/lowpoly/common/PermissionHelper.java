@@ -8,7 +8,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 public class PermissionHelper {
-    private static final int REQUEST_CODE = 123;
+    public static final int REQUEST_CODE = 123;
 
     /**
      * True when both storage permissions are held. Otherwise both are requested from activity with

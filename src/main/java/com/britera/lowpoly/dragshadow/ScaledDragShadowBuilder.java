@@ -41,7 +41,7 @@ public class ScaledDragShadowBuilder extends View.DragShadowBuilder {
         touchPoint.y = shadowSize.y + (width/10);
     }
 
-    public void startDrag(ClipData clipData, View.DragShadowBuilder shadowBuilder, Object animPolyView, int i) {
-        view.startDrag(clipData, shadowBuilder, animPolyView, i);
+    public void startDrag(ClipData clipData, View.DragShadowBuilder shadowBuilder, Object localState, int flags) {
+        view.startDrag(clipData, shadowBuilder, localState, flags);
     }
 }

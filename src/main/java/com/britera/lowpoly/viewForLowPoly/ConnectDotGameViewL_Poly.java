@@ -42,7 +42,7 @@ public class ConnectDotGameViewL_Poly extends View {
     private boolean[] isDraw = new boolean[0];
     private boolean hintMode;
     private RelativeLayout baseLayout;
-    private int mLastPointIndex = -1;
+    private int lastPointIndex = -1;
     private boolean snapshot;
     private final Paint numberPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint hintPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -97,8 +97,8 @@ public class ConnectDotGameViewL_Poly extends View {
     }
 
     /** The piece being dragged over the board, or -1 for none. */
-    public void setmLastPointIndex(int mLastPointIndex) {
-        this.mLastPointIndex = mLastPointIndex;
+    public void setLastPointIndex(int lastPointIndex) {
+        this.lastPointIndex = lastPointIndex;
         invalidate();
     }
 
@@ -147,8 +147,8 @@ public class ConnectDotGameViewL_Poly extends View {
                 canvas.drawText(String.valueOf(i + 1), points.get(i).x, points.get(i).y + numberPaint.getTextSize() / 3, numberPaint);
             }
         }
-        if (hintMode && !snapshot && mLastPointIndex >= 0) {
-            canvas.drawCircle(points.get(mLastPointIndex).x, points.get(mLastPointIndex).y, DROP_RADIUS, hintPaint);
+        if (hintMode && !snapshot && lastPointIndex >= 0) {
+            canvas.drawCircle(points.get(lastPointIndex).x, points.get(lastPointIndex).y, DROP_RADIUS, hintPaint);
         }
         canvas.restore();
     }
@@ -160,15 +160,15 @@ public class ConnectDotGameViewL_Poly extends View {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() != MotionEvent.ACTION_UP || mLastPointIndex < 0) {
+        if (event.getAction() != MotionEvent.ACTION_UP || lastPointIndex < 0) {
             return true;
         }
         float boardScale = getWidth() / BOARD_SIZE;
-        PointF spot = points.get(mLastPointIndex);
+        PointF spot = points.get(lastPointIndex);
         if (Math.hypot(event.getX() / boardScale - spot.x, event.getY() / boardScale - spot.y) <= DROP_RADIUS) {
-            isDraw[mLastPointIndex] = true;
-            if (!MainActivityL_Poly.completedIndices.contains(mLastPointIndex)) {
-                MainActivityL_Poly.completedIndices.add(mLastPointIndex);
+            isDraw[lastPointIndex] = true;
+            if (!MainActivityL_Poly.completedIndices.contains(lastPointIndex)) {
+                MainActivityL_Poly.completedIndices.add(lastPointIndex);
             }
             invalidate();
             listener.showCongratulations();
